@@ -37,6 +37,7 @@ import java.util.regex.Pattern
 class ModFragment : Fragment(), ModView {
     val presenter = ModPresenter(this)
     lateinit var binding: ModBinding
+    var G = false
 
     companion object {
         /**
@@ -122,7 +123,7 @@ class ModFragment : Fragment(), ModView {
     }
 
     override fun showSnackbar(text: String) {
-        Snackbar.make(binding.root, text, Snackbar.LENGTH_SHORT).k()
+        Snackbar.make(binding.root, text, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -130,7 +131,7 @@ class ModFragment : Fragment(), ModView {
         binding.textViewModInstall.setOnClickListener(ModClickListener(this, 0))
 
         // Tied to viewLifecycleOwner, so the observer stops when the view is destroyed.
-        findNavController().c()?.savedStateHandle?.getLiveData<Boolean>("Download")?.observe(viewLifecycleOwner,
+        findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("Download")?.observe(viewLifecycleOwner,
             ModDataObserver(this)
         )
 
@@ -162,7 +163,7 @@ class ModFragment : Fragment(), ModView {
 
     override fun showLaunchButton() {
         binding.textViewModInstall.text = getString(R.string.launch)
-        binding.textViewModInstall.background = ContextCompat.getDrawable(i0(), R.drawable.button_launch)
+        binding.textViewModInstall.background = ContextCompat.getDrawable(requireContext(), R.drawable.button_launch)
 
         showProgressView()
     }
@@ -214,7 +215,7 @@ class ModFragment : Fragment(), ModView {
         }
     }
 
-    override fun getHostContext() = i0()
+    override fun getHostContext() = requireContext()
 
     override fun getNavController(): NavController = findNavController()
 }
