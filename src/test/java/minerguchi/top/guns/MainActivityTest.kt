@@ -38,6 +38,7 @@ class MainActivityTest {
         open("")
         assertEquals(View.GONE, view<View>(R.id.cardViewSliderHolder).visibility)
         assertEquals(View.GONE, view<View>(R.id.textViewModInstall).visibility)
+        assertEquals("0.0", view<TextView>(R.id.textViewModRating).text)
     }
 
     @Test

@@ -173,7 +173,7 @@ class ModFragment : Fragment(), ModView {
 
         // Images are shown in the slider, so they are stripped from the description
         var html = _details.description
-        val matcher: Matcher = Pattern.compile("<img(.+?)src=\"(.+?)\"(.+?)(onload=\"(.+?)\")?([^\"]+?)>").matcher(html)
+        val matcher: Matcher = Pattern.compile("<img(.+?)src\\s*=\\s*\"(.+?)\"(.+?)(onload=\"(.+?)\")?([^\"]+?)>").matcher(html)
         while (matcher.find()) {
             html = matcher.replaceAll("")
         }
@@ -190,17 +190,16 @@ class ModFragment : Fragment(), ModView {
         binding.textViewDislikes.text = _details.dislikes.toFormattedCount()
 
         _details.run {
-            (likes.toFloat() / (likes + dislikes) * 5).toString().substring(ratingRange).let {
+            (likes.toFloat() / maxOf(likes + dislikes, 1) * 5).toString().substring(ratingRange).let {
                 binding.textViewModRating.text = it
                 binding.ratingBarMod.rating = it.toFloat()
             }
 
-            // Collects every src value from the untouched description. The substring drops the
-            // five leading characters and the closing quote, so src="a.png" yields a.png. toSet
-            // drops duplicates and keeps first-seen order.
+            // Collects every src value from the untouched description. toSet drops duplicates
+            // and keeps first-seen order.
             Regex("src\\s*=\\s*['\"]([^'\"]+)['\"]")
                 .findAll(description)
-                .map { it.value.substring(IntRange(5, it.value.length - 2)) }
+                .map { it.groupValues[1] }
                 .toSet()
                 .toCollection(ArrayList())
                 .let {
