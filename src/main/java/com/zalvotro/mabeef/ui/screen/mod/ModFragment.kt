@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.snackbar.Snackbar
 import databinding.ModBinding
 import downloadcore.DownloadCore
-import downloadcore.DownloadExecutors
 import downloadqueue.DownloadQueue
 import downloadrequest.CancelNotifier
 import downloadutils.PathUtils
@@ -106,11 +105,11 @@ class ModFragment : Fragment(), ModView {
                     status = 5
                     // cancel(true) interrupts a download that is already running.
                     future?.cancel(true)
-                    (DownloadCore.getInstance().executors as DownloadExecutors).callbackExecutor.execute(CancelNotifier(this))
+                    DownloadCore.getInstance().executors.callbackExecutor.execute(CancelNotifier(this))
 
                     // The temp file is deleted on the background executor, off the calling thread.
                     PathUtils.tempPath(dirPath, fileName).let {
-                        (DownloadCore.getInstance().executors as DownloadExecutors).backgroundExecutor.execute(TempFileCleanup(id, it))
+                        DownloadCore.getInstance().executors.backgroundExecutor.execute(TempFileCleanup(id, it))
                     }
 
                     queue.requests.remove(id)
