@@ -13,7 +13,7 @@ import model.ModDetails
 import java.net.URL
 
 interface ModView {
-    fun S()
+    fun cancelDownloads()
     fun showSnackbar(text: String)
     fun showInstallButton()
     fun showUnpackButton()

@@ -36,7 +36,7 @@ import java.util.regex.Pattern
 class ModFragment : Fragment(), ModView {
     val presenter = ModPresenter(this)
     lateinit var binding: ModBinding
-    var G = false
+    var downloadsCancelled = false
 
     companion object {
         /**
@@ -96,9 +96,9 @@ class ModFragment : Fragment(), ModView {
 
     /**
      * Cancels every queued request, clears shared progress and the callback, then marks the
-     * fragment with G.
+     * fragment as cancelled.
      */
-    override fun S() {
+    override fun cancelDownloads() {
         DownloadQueue.getInstance().let { queue ->
             queue.requests.forEach { (_, request) ->
                 request?.run {
@@ -118,7 +118,7 @@ class ModFragment : Fragment(), ModView {
         }
         DownloadState.progress.update(null)
         ModHolder.callback = null
-        G = true
+        downloadsCancelled = true
     }
 
     override fun showSnackbar(text: String) {
@@ -156,7 +156,7 @@ class ModFragment : Fragment(), ModView {
             binding.textViewProgressStatus.visibility = View.VISIBLE
             binding.textViewModInstall.visibility = View.INVISIBLE
         } catch (_: IllegalStateException) {
-            S()
+            cancelDownloads()
         }
     }
 
