@@ -88,7 +88,7 @@ class ModFragment : Fragment(), ModView {
      * Hides the progress bar and percentage and shows the action button again. Callers set the
      * button text first.
      */
-    fun showProgressView() {
+    fun hideProgressView() {
         binding.progressBarMod.visibility = View.INVISIBLE
         binding.textViewProgressStatus.visibility = View.INVISIBLE
         binding.textViewModInstall.visibility = View.VISIBLE
@@ -139,12 +139,12 @@ class ModFragment : Fragment(), ModView {
 
     override fun showInstallButton() {
         binding.textViewModInstall.text = getString(R.string.install)
-        showProgressView()
+        hideProgressView()
     }
 
     override fun showUnpackButton() {
         binding.textViewModInstall.text = getString(R.string.unpack)
-        showProgressView()
+        hideProgressView()
     }
 
     override fun updateProgress(progress: Int) {
@@ -164,7 +164,7 @@ class ModFragment : Fragment(), ModView {
         binding.textViewModInstall.text = getString(R.string.launch)
         binding.textViewModInstall.background = ContextCompat.getDrawable(requireContext(), R.drawable.button_launch)
 
-        showProgressView()
+        hideProgressView()
     }
 
     override fun showModDetails(_details: ModDetails) {
