@@ -19,7 +19,7 @@ interface ModView {
     fun showUnpackButton()
     fun updateProgress(progress: Int)
     fun showLaunchButton()
-    fun showModDetails(_details: ModDetails)
+    fun showModDetails(details: ModDetails)
     fun getHostContext(): Context
     fun getNavController(): NavController
 }

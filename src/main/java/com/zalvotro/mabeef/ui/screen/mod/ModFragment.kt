@@ -50,14 +50,14 @@ class ModFragment : Fragment(), ModView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val c = inflater.inflate(R.layout.fragment_mod, null, false) as ConstraintLayout
+        val root = inflater.inflate(R.layout.fragment_mod, null, false) as ConstraintLayout
 
         // Every child view of the layout is required
-        fun <T : View> find(id: Int): T = ViewBindings.findChildViewById<T>(c, id)
-            ?: throw NullPointerException("Missing required view with ID: " + c.resources.getResourceName(id))
+        fun <T : View> find(id: Int): T = ViewBindings.findChildViewById<T>(root, id)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         binding = ModBinding(
-            c,
+            root,
             find(R.id.cardViewSliderHolder),
             find(R.id.constraintLayoutModContent),
             find(R.id.constraintLayoutModStats),
@@ -167,11 +167,11 @@ class ModFragment : Fragment(), ModView {
         hideProgressView()
     }
 
-    override fun showModDetails(_details: ModDetails) {
-        binding.textViewModTitle.text = _details.title
+    override fun showModDetails(details: ModDetails) {
+        binding.textViewModTitle.text = details.title
 
         // Images are shown in the slider, so they are stripped from the description
-        var html = _details.description
+        var html = details.description
         val matcher: Matcher = Pattern.compile("<img(.+?)src\\s*=\\s*\"(.+?)\"(.+?)(onload=\"(.+?)\")?([^\"]+?)>").matcher(html)
         while (matcher.find()) {
             html = matcher.replaceAll("")
@@ -184,11 +184,11 @@ class ModFragment : Fragment(), ModView {
         }
         binding.textViewModDescription.text = spanned
 
-        binding.textViewModDownloads.text = _details.downloads.toFormattedCount()
-        binding.textViewLikes.text = _details.likes.toFormattedCount()
-        binding.textViewDislikes.text = _details.dislikes.toFormattedCount()
+        binding.textViewModDownloads.text = details.downloads.toFormattedCount()
+        binding.textViewLikes.text = details.likes.toFormattedCount()
+        binding.textViewDislikes.text = details.dislikes.toFormattedCount()
 
-        _details.run {
+        details.run {
             (likes.toFloat() / maxOf(likes + dislikes, 1) * 5).toString().substring(ratingRange).let {
                 binding.textViewModRating.text = it
                 binding.ratingBarMod.rating = it.toFloat()
