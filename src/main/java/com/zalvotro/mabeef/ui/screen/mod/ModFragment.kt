@@ -3,7 +3,6 @@ package com.zalvotro.mabeef.ui.screen.mod
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
-import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -177,12 +176,11 @@ class ModFragment : Fragment(), ModView {
             html = matcher.replaceAll("")
         }
         // FROM_HTML_MODE_COMPACT exists only from API 24; older devices use the legacy overload.
-        val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
+        binding.textViewModDescription.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
         } else {
             Html.fromHtml(html)
         }
-        binding.textViewModDescription.text = spanned
 
         binding.textViewModDownloads.text = details.downloads.toFormattedCount()
         binding.textViewLikes.text = details.likes.toFormattedCount()
